@@ -1,0 +1,132 @@
+package com.pelrolin.ppdd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class HabitJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String day(int daysAgo) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -daysAgo);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+    }
+
+    private void putRow(String date, String habit1, String habit2, int done1, int done2) {
+        ContentValues values = new ContentValues();
+        values.put(HabitDbHelper.COLUMN_DATE, date);
+        values.put(HabitDbHelper.COLUMN_HABIT1, habit1);
+        values.put(HabitDbHelper.COLUMN_HABIT2, habit2);
+        values.put(HabitDbHelper.COLUMN_DONE1, done1);
+        values.put(HabitDbHelper.COLUMN_DONE2, done2);
+        new HabitDbHelper(context).getWritableDatabase().insert(HabitDbHelper.TABLE_NAME, null, values);
+    }
+
+    /** Today's row as "habit1,habit2,done1,done2", or null when there is none. */
+    private String todayRow() {
+        try (Cursor c = new HabitDbHelper(context).getReadableDatabase().rawQuery(
+                "SELECT habit1, habit2, done1, done2 FROM habit_records WHERE date = ?", new String[]{day(0)})) {
+            return c.moveToFirst() ? c.getString(0) + "," + c.getString(1) + "," + c.getInt(2) + "," + c.getInt(3) : null;
+        }
+    }
+
+    private ActivityController<MainActivity> startMain(boolean agreed) {
+        if (agreed) {
+            context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
+        }
+        // Started as the launcher starts it: through the manifest's MAIN/LAUNCHER entry.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    private String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void agreeingClosesTheDialogAndLaterStartsShowNone() {
+        MainActivity main = startMain(false).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShowAgrementDialog && dialog.isShowing());
+        assertEquals(context.getString(R.string.user_arg_content),
+                ((TextView) dialog.findViewById(R.id.userArgTv)).getText().toString());
+
+        dialog.findViewById(R.id.agreeBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        assertTrue(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("agreed", false));
+
+        ShadowDialog.reset();
+        startMain(false);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void decliningFinishesAndStoresNothing() {
+        MainActivity main = startMain(false).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.notAgreeBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+        assertFalse(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).contains("agreed"));
+    }
+
+    @Test
+    public void todaysScreenShowsDefaultsOrTodaysRow() {
+        MainActivity main = startMain(true).get();
+        assertTrue(main.getSupportActionBar().isShowing());
+        assertEquals("今天：" + day(0), text(main, R.id.dateText));
+        assertEquals("喝水", text(main, R.id.habit1Text));
+        assertEquals("散步", text(main, R.id.habit2Text));
+        assertNull(todayRow());
+
+        putRow(day(1), "昨天一", "昨天二", 1, 1);
+        putRow(day(0), "读书", "跑步", 0, 1);
+        main = startMain(true).get();
+        assertEquals("读书", text(main, R.id.habit1Text));
+        assertEquals("跑步", text(main, R.id.habit2Text));
+        assertFalse(((CheckBox) main.findViewById(R.id.checkHabit1)).isChecked());
+        assertTrue(((CheckBox) main.findViewById(R.id.checkHabit2)).isChecked());
+    }
+
+    @Test
+    public void tickingAndSaveWriteTodaysRowAtOnce() {
+        MainActivity main = startMain(true).get();
+        main.findViewById(R.id.saveButton).performClick();
+        assertEquals("喝水,散步,0,0", todayRow());
+
+        ((CheckBox) main.findViewById(R.id.checkHabit2)).setChecked(true);
+        assertEquals("喝水,散步,0,1", todayRow());
+
+        main = startMain(true).get();
+        assertTrue(((CheckBox) main.findViewById(R.id.checkHabit2)).isChecked());
+        ((CheckBox) main.findViewById(R.id.checkHabit2)).setChecked(false);
+        assertEquals("喝水,散步,0,0", todayRow());
+    }
+}
