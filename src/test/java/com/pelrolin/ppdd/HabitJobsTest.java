@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -128,5 +131,46 @@ public class HabitJobsTest {
         assertTrue(((CheckBox) main.findViewById(R.id.checkHabit2)).isChecked());
         ((CheckBox) main.findViewById(R.id.checkHabit2)).setChecked(false);
         assertEquals("喝水,散步,0,0", todayRow());
+    }
+
+    private SetHabitsActivity openSetHabits(MainActivity main) {
+        main.findViewById(R.id.setHabitsButton).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetHabitsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SetHabitsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void settingHabitsStoresThemUntickedAndTodaysScreenShowsThem() {
+        putRow(day(0), "读书", "跑步", 1, 1);
+        ActivityController<MainActivity> controller = startMain(true);
+        SetHabitsActivity set = openSetHabits(controller.get());
+        assertEquals("读书", text(set, R.id.inputHabit1));
+        assertEquals("跑步", text(set, R.id.inputHabit2));
+
+        ((EditText) set.findViewById(R.id.inputHabit1)).setText(" 早睡 ");
+        ((EditText) set.findViewById(R.id.inputHabit2)).setText("背单词");
+        set.findViewById(R.id.saveHabitsButton).performClick();
+        assertEquals("今日习惯已保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        assertEquals("早睡,背单词,0,0", todayRow());
+
+        controller.pause().resume();
+        assertEquals("早睡", text(controller.get(), R.id.habit1Text));
+        assertEquals("背单词", text(controller.get(), R.id.habit2Text));
+        assertFalse(((CheckBox) controller.get().findViewById(R.id.checkHabit1)).isChecked());
+        assertEquals("早睡,背单词,0,0", todayRow());
+    }
+
+    @Test
+    public void emptyOrBlankHabitNameIsRejected() {
+        SetHabitsActivity set = openSetHabits(startMain(true).get());
+        assertEquals("", text(set, R.id.inputHabit1));
+        ((EditText) set.findViewById(R.id.inputHabit1)).setText("   ");
+        ((EditText) set.findViewById(R.id.inputHabit2)).setText("散步");
+        set.findViewById(R.id.saveHabitsButton).performClick();
+        assertEquals("请输入两个习惯", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+        assertNull(todayRow());
     }
 }
