@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,5 +173,35 @@ public class HabitJobsTest {
         assertEquals("请输入两个习惯", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
         assertNull(todayRow());
+    }
+
+    private RecyclerView openHistory() {
+        MainActivity main = startMain(true).get();
+        main.findViewById(R.id.viewHistoryButton).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        RecyclerView list = history.findViewById(R.id.historyRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void historyShowsTheLastSevenDaysNewestFirst() {
+        assertEquals(0, openHistory().getAdapter().getItemCount());
+
+        putRow(day(8), "太早一", "太早二", 1, 1);
+        putRow(day(2), "读书", "跑步", 1, 0);
+        putRow(day(0), "喝水", "散步", 0, 1);
+        RecyclerView list = openHistory();
+        assertEquals(2, list.getAdapter().getItemCount());
+        String[][] expected = {{day(0), "❌ 喝水", "✅ 散步"}, {day(2), "✅ 读书", "❌ 跑步"}};
+        for (int i = 0; i < expected.length; i++) {
+            android.view.View row = list.getLayoutManager().findViewByPosition(i);
+            assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.dateText)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.habit1Text)).getText().toString());
+            assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.habit2Text)).getText().toString());
+        }
     }
 }
