@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,5 +207,28 @@ public class HabitJobsTest {
             assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.habit1Text)).getText().toString());
             assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.habit2Text)).getText().toString());
         }
+    }
+
+    private void checkTextDialog(int buttonId, String title, int textId) {
+        MainActivity main = startMain(true).get();
+        main.findViewById(buttonId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        TextView textView = (TextView) ((ScrollView) shadowOf(dialog).getView()).getChildAt(0);
+        assertEquals(context.getString(textId), textView.getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void privacyPolicyDialogShowsItsTextAndCloses() {
+        checkTextDialog(R.id.privacyButton, "隐私政策", R.string.content4_1);
+    }
+
+    @Test
+    public void userAgreementDialogShowsItsTextAndCloses() {
+        checkTextDialog(R.id.userAgreementButton, "用户协议", R.string.content2);
     }
 }
