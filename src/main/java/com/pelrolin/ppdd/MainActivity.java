@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     private CheckBox habit2Check;
     private HabitDbHelper dbHelper;
     /**
-     * Set once in onCreate. saveHabits always writes to this date.
+     * Set in onCreate and again on every resume. saveHabits always writes to this date.
      */
     private String today;
 
@@ -162,14 +162,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every resume, including right after onCreate. The screen is left unchanged when
-     * today has no row.
+     * Runs on every resume, including right after onCreate. The habits on screen are left
+     * unchanged when today has no row.
      */
     private void loadTodayHabits() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Uses the current date, which can differ from the today field read by saveHabits if the
-        // activity stays open past midnight.
-        String today = getTodayDate();
+        // Moves the today field read by saveHabits to the current date, in case the activity
+        // stayed open past midnight.
+        today = getTodayDate();
+        dateText.setText("今天：" + today);
         Cursor cursor = db.query(
                 HabitDbHelper.TABLE_NAME,
                 null,

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HabitJobsTest {
@@ -136,6 +137,27 @@ public class HabitJobsTest {
         assertTrue(((CheckBox) main.findViewById(R.id.checkHabit2)).isChecked());
         ((CheckBox) main.findViewById(R.id.checkHabit2)).setChecked(false);
         assertEquals("喝水,散步,0,0", todayRow());
+    }
+
+    @Test
+    public void aDateChangeWhileOpenSavesTheNewDayAndLeavesYesterdayAlone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // Two zones a day or more apart stand for the clock passing midnight.
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            putRow(day(0), "昨天一", "昨天二", 1, 1);
+            ActivityController<MainActivity> controller = startMain(true);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            putRow(day(0), "读书", "跑步", 0, 1);
+            controller.pause().resume();
+            ((CheckBox) controller.get().findViewById(R.id.checkHabit2)).setChecked(false);
+            assertEquals("读书,跑步,0,0", todayRow());
+            assertEquals("今天：" + day(0), text(controller.get(), R.id.dateText));
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            assertEquals("昨天一,昨天二,1,1", todayRow());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private SetHabitsActivity openSetHabits(MainActivity main) {
