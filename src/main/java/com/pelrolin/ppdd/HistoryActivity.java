@@ -68,4 +68,10 @@ public class HistoryActivity extends AppCompatActivity {
             calendar.add(Calendar.DATE, -1);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
 }

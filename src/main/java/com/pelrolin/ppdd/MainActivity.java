@@ -193,6 +193,12 @@ public class MainActivity extends AppCompatActivity {
         cursor.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     private String getTodayDate() {
         // 获取今天的日期，格式为 yyyy-MM-dd
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

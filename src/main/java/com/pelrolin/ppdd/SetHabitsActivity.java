@@ -83,4 +83,10 @@ public class SetHabitsActivity extends AppCompatActivity {
         Toast.makeText(this, "今日习惯已保存", Toast.LENGTH_SHORT).show();
         finish(); // 返回主界面
     }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
 }

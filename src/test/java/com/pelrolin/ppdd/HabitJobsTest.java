@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -228,6 +231,19 @@ public class HabitJobsTest {
             assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.dateText)).getText().toString());
             assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.habit1Text)).getText().toString());
             assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.habit2Text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void eachScreenClosesItsDatabaseWhenDestroyed() throws Exception {
+        for (Class<? extends android.app.Activity> screen :
+                Arrays.asList(MainActivity.class, SetHabitsActivity.class, HistoryActivity.class)) {
+            ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen).setup();
+            Field helper = screen.getDeclaredField("dbHelper");
+            helper.setAccessible(true);
+            SQLiteDatabase db = ((HabitDbHelper) helper.get(controller.get())).getReadableDatabase();
+            controller.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), db.isOpen());
         }
     }
 
