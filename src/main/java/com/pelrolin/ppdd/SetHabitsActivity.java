@@ -68,6 +68,8 @@ public class SetHabitsActivity extends AppCompatActivity {
             return;
         }
 
+        // The date is taken again, so a save after midnight goes to the new day's row.
+        today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(HabitDbHelper.COLUMN_DATE, today);

@@ -158,6 +158,14 @@ public class HabitJobsTest {
             assertEquals("今天：" + day(0), text(controller.get(), R.id.dateText));
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
             assertEquals("昨天一,昨天二,1,1", todayRow());
+
+            SetHabitsActivity set = openSetHabits(controller.get());
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            ((EditText) set.findViewById(R.id.inputHabit1)).setText("早睡");
+            set.findViewById(R.id.saveHabitsButton).performClick();
+            assertEquals("早睡,昨天二,0,0", todayRow());
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            assertEquals("昨天一,昨天二,1,1", todayRow());
         } finally {
             TimeZone.setDefault(zone);
         }
