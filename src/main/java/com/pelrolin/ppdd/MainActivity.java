@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.privacyButton).setOnClickListener(v -> showPrivacyPolicyDialog());
-        findViewById(R.id.userAgreementButton).setOnClickListener(v -> showPrivacyPolicyDialog222());
+        findViewById(R.id.userAgreementButton).setOnClickListener(v -> showUserAgreementDialog());
         // Until the user agrees, this dialog appears on every start. Declining closes the activity
         // without storing anything.
         if (!isAgreed()) {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Same dialog as above, showing content2 under the user agreement title.
      */
-    private void showPrivacyPolicyDialog222() {
+    private void showUserAgreementDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("用户协议");
 
