@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor cursor = db.query(
                 HabitDbHelper.TABLE_NAME,
                 null,
-                "date = ?",
+                HabitDbHelper.COLUMN_DATE + " = ?",
                 new String[]{today},
                 null, null, null
         );
